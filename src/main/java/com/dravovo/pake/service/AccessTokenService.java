@@ -1,0 +1,5 @@
+package com.dravovo.pake.service;
+
+public interface AccessTokenService {
+    String getAccessToken();
+}
