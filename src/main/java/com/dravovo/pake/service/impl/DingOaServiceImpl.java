@@ -31,6 +31,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -40,9 +41,16 @@ public class DingOaServiceImpl implements DingOaService {
     @Autowired
     private AccessTokenService accessTokenService;
 
-    public static Client createClient() throws Exception {
+    @Value("${dingtalk.endpoint}")
+    private String endpoint;
+
+    @Value("${dingtalk.protocol}")
+    private String protocol;
+
+    public Client createClient() throws Exception {
         Config config = new Config();
-        config.protocol = "https";
+        config.endpoint = endpoint;
+        config.protocol = protocol;
         config.regionId = "central";
         return new Client(config);
     }
