@@ -3,6 +3,7 @@ package com.dravovo.pake;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.aliyun.tea.TeaException;
 import com.dravovo.pake.service.impl.AccessTokenServiceImpl;
 import dingtalk.DingTalkServer;
 
@@ -19,8 +20,10 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.util.NestedServletException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -157,14 +160,32 @@ class PaKeApplicationTests {
     }
 
     //错误路径
+    //钉钉拒绝调用时接口失败，而不是返回执行结束
+    TeaException refusal(String path, String... params) {
+        return (TeaException) assertThrows(NestedServletException.class, () -> call(path, params)).getCause();
+    }
+
     @Test
-    void wrongAppSecretGivesNoToken() throws Exception {
+    void wrongAppSecretFailsTheTokenCall() throws Exception {
         ReflectionTestUtils.setField(accessTokenService, "appSecret", "wrongSecret");
         try {
-            assertEquals("", mockMvc.perform(get("/dingservice/getAccessToken")).andReturn().getResponse().getContentAsString());
+            NestedServletException failure = assertThrows(NestedServletException.class, () -> mockMvc.perform(get("/dingservice/getAccessToken")));
+            assertEquals("invalidClientIdOrSecret", ((TeaException) failure.getCause()).code);
         } finally {
             ReflectionTestUtils.setField(accessTokenService, "appSecret", "testAppSecret");
         }
+    }
+
+    @Test
+    void anUnknownInstanceFailsTheCall() {
+        assertEquals("InstanceNotFound", refusal("/yidaservice/updateShangjishenbao", "formInstanceId", "FINST-NONE", "shenbaoName", "x").code);
+        assertEquals("InstanceNotFound", refusal("/yidaservice/createShangjigenjin", "formInstanceId", "FINST-NONE", "user", "[\"manager1\"]", "time", "1765411200000").code);
+        assertEquals("InstanceNotFound", refusal("/yidaservice/createShangjiDangan", "formInstanceId", "FINST-NONE").code);
+    }
+
+    @Test
+    void updateHetongyongyinForAnUnknownNumberSaysNothingWasUpdated() throws Exception {
+        assertEquals("未查询到该合同流水号的合同用印表单，未更新。", call("/yidaservice/updateHetongyongyin", "caigouhetongliushuihao", "CG2099999", "caigouhetongName", "x"));
     }
 
     @Test

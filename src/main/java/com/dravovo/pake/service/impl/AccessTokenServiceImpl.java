@@ -53,6 +53,7 @@ public class AccessTokenServiceImpl implements AccessTokenService {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
                 log.error("获取access_token失败：" + err.code + " " + err.message);
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
@@ -60,6 +61,7 @@ public class AccessTokenServiceImpl implements AccessTokenService {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
             log.error("获取access_token失败：" + _err.getMessage());
+            throw err;
         }
         log.info("获取钉钉access_token结束。");
         return accessToken;

@@ -103,12 +103,14 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         }
 
@@ -151,12 +153,14 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         }
 
@@ -426,11 +430,13 @@ public class DingOaServiceImpl implements DingOaService {
                 if (!Common.empty(err.code) && !Common.empty(err.message)) {
                     // err 中含有 code 和 message 属性，可帮助开发定位问题
                 }
+                throw err;
             } catch (Exception _err) {
                 TeaException err = new TeaException(_err.getMessage(), _err);
                 if (!Common.empty(err.code) && !Common.empty(err.message)) {
                     // err 中含有 code 和 message 属性，可帮助开发定位问题
                 }
+                throw err;
             }
         }
         log.info("商机档案页签更新写入结束。");
@@ -468,12 +474,14 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         }
         //判断查询条件是否成功
@@ -709,11 +717,13 @@ public class DingOaServiceImpl implements DingOaService {
                     if (!Common.empty(err.code) && !Common.empty(err.message)) {
                         // err 中含有 code 和 message 属性，可帮助开发定位问题
                     }
+                    throw err;
                 } catch (Exception _err) {
                     TeaException err = new TeaException(_err.getMessage(), _err);
                     if (!Common.empty(err.code) && !Common.empty(err.message)) {
                         // err 中含有 code 和 message 属性，可帮助开发定位问题
                     }
+                    throw err;
                 }
                 //=====================创建商机跟进表单[end]===========================
             }
@@ -747,12 +757,14 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         }
         //获取formData
@@ -851,6 +863,7 @@ public class DingOaServiceImpl implements DingOaService {
             Thread.sleep(5000);
         } catch (Exception e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         log.info("休眠5秒结束，开始进行关联字段的查询，匹配到对应的采购合同表单实例ID，进行更新合同用印的采购合同关联表单控件===>");
         //=========================从销售crm的合同用印表中查询合同流水号对应的实例id――start==========================
@@ -884,14 +897,20 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         }
         //获取data
         JSONArray data1 = jsonObject.getJSONArray("data");
+        if (data1.isEmpty()) {
+            System.out.println("查询【合同用印】返回数据为空！");
+            return "未查询到该合同流水号的合同用印表单，未更新。";
+        }
         //获取合同用印的实例ID
         String hetongyongyinshiliID = data1.getJSONObject(0).getString("formInstanceId");
         System.out.println("合同用印实例ID："+hetongyongyinshiliID);
@@ -921,17 +940,23 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
 
         }
         //获取data
         JSONArray data = jsonObject.getJSONArray("data");
         System.out.println("返回的宜搭data："+data);
+        if (data.isEmpty()) {
+            System.out.println("查询【采购合同】返回数据为空！");
+            return "未查询到该合同流水号的采购合同表单，未更新。";
+        }
         //获取采购合同的实例ID
         String caigouhetongshiliID = data.getJSONObject(0).getString("formInstanceId");
         System.out.println("采购合同实例ID："+caigouhetongshiliID);
@@ -976,11 +1001,13 @@ public class DingOaServiceImpl implements DingOaService {
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         } catch (Exception _err) {
             TeaException err = new TeaException(_err.getMessage(), _err);
             if (!Common.empty(err.code) && !Common.empty(err.message)) {
                 // err 中含有 code 和 message 属性，可帮助开发定位问题
             }
+            throw err;
         }
         //********************宜搭更新采购合同关联表单控件值――END********************
         return "更新合同用印表单关联采购合同表单控件，执行结束。";
