@@ -166,7 +166,7 @@ class PaKeApplicationTests {
     }
 
     @Test
-    void wrongAppSecretFailsTheTokenCall() throws Exception {
+    void wrongAppSecretFailsTheTokenCall() {
         ReflectionTestUtils.setField(accessTokenService, "appSecret", "wrongSecret");
         try {
             NestedServletException failure = assertThrows(NestedServletException.class, () -> mockMvc.perform(get("/dingservice/getAccessToken")));
