@@ -24,12 +24,12 @@ import org.springframework.web.bind.annotation.RestController;
 public class AccessTokenController {
 
     @Autowired
-    private AccessTokenService AccessTokenService;
+    private AccessTokenService accessTokenService;
 
     @ApiOperation(value="获取钉钉中的access_token")
     @GetMapping("getAccessToken")
     public String getAccessToken(){
-        String accessToken = AccessTokenService.getAccessToken();
+        String accessToken = accessTokenService.getAccessToken();
         return accessToken;
     }
 }
