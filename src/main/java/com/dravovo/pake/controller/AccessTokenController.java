@@ -29,7 +29,6 @@ public class AccessTokenController {
     @ApiOperation(value="获取钉钉中的access_token")
     @GetMapping("getAccessToken")
     public String getAccessToken(){
-        String accessToken = accessTokenService.getAccessToken();
-        return accessToken;
+        return accessTokenService.getAccessToken();
     }
 }
