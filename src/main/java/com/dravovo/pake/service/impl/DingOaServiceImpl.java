@@ -529,9 +529,9 @@ public class DingOaServiceImpl implements DingOaService {
                 map.put("associationFormField_lkdg30xt", shiliList);//关联表单-选择商机档案（formType、formUuid、instanceId、subTitle、appType、title）
 
                 /****后台设置为系统字段的字符串控件****/
-                String shangjibianhao = jsonObject2.getString("numberField_lkjcdtbn");//数字-商机阶段是否变更
-                System.out.println("商机阶段是否变更：" + shangjibianhao);
-                map.put("numberField_lkjfz0cg", shangjibianhao);//文本-商机阶段是否变更
+                String numberField_lkjcdtbn = jsonObject2.getString("numberField_lkjcdtbn");//数字-商机阶段是否变更
+                System.out.println("商机阶段是否变更：" + numberField_lkjcdtbn);
+                map.put("numberField_lkjfz0cg", numberField_lkjcdtbn);//文本-商机阶段是否变更
                 String textField_lkdszuo1 = jsonObject2.getString("textField_lkdszuo1");//文本-商机编号
                 System.out.println("商机编号：" + textField_lkdszuo1);
                 map.put("textField_lkdszuo1", textField_lkdszuo1);//文本-商机编号
@@ -592,24 +592,24 @@ public class DingOaServiceImpl implements DingOaService {
 
                 /****多行文本与日期字段****/
                 //上周工作进展
-                String textField_ljgw88jo = jsonObject2.getString("textareaField_llxlmstq");//多行文本-上周工作进展
-                System.out.println("上周工作进展：" + textField_ljgw88jo);
-                map.put("textareaField_llxlzceo", textField_ljgw88jo);//上周工作进展-
+                String textareaField_llxlmstq = jsonObject2.getString("textareaField_llxlmstq");//多行文本-上周工作进展
+                System.out.println("上周工作进展：" + textareaField_llxlmstq);
+                map.put("textareaField_llxlzceo", textareaField_llxlmstq);//上周工作进展-
                 //当前工作进展
-                String textField_ljgw88jp = jsonObject2.getString("textareaField_llxlmstm");//多行文本-当前工作进展
-                System.out.println("当前工作进展：" + textField_ljgw88jp);
-                map.put("textareaField_llxlzcem", textField_ljgw88jp);//当前工作进展-
-                String textField_ljgi73lo = jsonObject2.getString("textareaField_llxlmstn");//多行文本-当前卡点与关键任务
-                System.out.println("当前卡点与关键任务：" + textField_ljgi73lo);
-                map.put("textareaField_llxlzcen", textField_ljgi73lo);//当前卡点与关键任务-
+                String textareaField_llxlmstm = jsonObject2.getString("textareaField_llxlmstm");//多行文本-当前工作进展
+                System.out.println("当前工作进展：" + textareaField_llxlmstm);
+                map.put("textareaField_llxlzcem", textareaField_llxlmstm);//当前工作进展-
+                String textareaField_llxlmstn = jsonObject2.getString("textareaField_llxlmstn");//多行文本-当前卡点与关键任务
+                System.out.println("当前卡点与关键任务：" + textareaField_llxlmstn);
+                map.put("textareaField_llxlzcen", textareaField_llxlmstn);//当前卡点与关键任务-
                 //下一步工作任务
-                String textField_ljgi73ls = jsonObject2.getString("textareaField_llxlmsto");//多行文本-下一步工作任务
-                System.out.println("下一步任务：" + textField_ljgi73ls);
-                map.put("textareaField_lmeudgqu", textField_ljgi73ls);//下一步工作任务-
+                String textareaField_llxlmsto = jsonObject2.getString("textareaField_llxlmsto");//多行文本-下一步工作任务
+                System.out.println("下一步任务：" + textareaField_llxlmsto);
+                map.put("textareaField_lmeudgqu", textareaField_llxlmsto);//下一步工作任务-
                 //所需资源
-                String textField_ljgi73lv = jsonObject2.getString("textareaField_llxlmstp");//多行文本-所需资源
-                System.out.println("所需资源：" + textField_ljgi73lv);
-                map.put("textareaField_lleusw03", textField_ljgi73lv);//所需资源-
+                String textareaField_llxlmstp = jsonObject2.getString("textareaField_llxlmstp");//多行文本-所需资源
+                System.out.println("所需资源：" + textareaField_llxlmstp);
+                map.put("textareaField_lleusw03", textareaField_llxlmstp);//所需资源-
                 //日期-预计实行时间
                 String dateField_ljgi73lq = jsonObject2.getString("dateField_ljgi73lq");//日期-预计实行时间
                 System.out.println("预计实行时间：" + dateField_ljgi73lq);
@@ -628,66 +628,66 @@ public class DingOaServiceImpl implements DingOaService {
                     mapNew.put("dateField_lkpqn4ke", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_lkpqn4jv", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_lkpqn4kk_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_llz1k48y", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_llz1k48z", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_llz1k490", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_llz1k491", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_llz1k48y", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_llz1k48z", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_llz1k490", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_llz1k491", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("建立信任")) {
                     mapNew.put("dateField_lm0itw5b", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_lm0itw57", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_lm0itw58_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_lm0itw59", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_lm0itw5a", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_lm0itw5c", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_lm0itw5d", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_lm0itw59", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_lm0itw5a", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_lm0itw5c", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_lm0itw5d", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("挖掘需求")) {
                     mapNew.put("dateField_llz3h77q", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_llz3h77m", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_llz3h77n_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_llz3h77o", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_llz3h77p", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_llz3h77r", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_llz3h77s", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_llz3h77o", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_llz3h77p", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_llz3h77r", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_llz3h77s", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("呈现价值")) {
                     mapNew.put("dateField_llz3h77y", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_llz3h77u", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_llz3h77v_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_llz3h77w", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_llz3h77x", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_llz3h77z", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_llz3h780", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_llz3h77w", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_llz3h77x", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_llz3h77z", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_llz3h780", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("赢取承诺")) {
                     mapNew.put("dateField_llz3h77i", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_llz3h77e", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_llz3h77f_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_llz3h77g", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_llz3h77h", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_llz3h77j", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_llz3h77k", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_llz3h77g", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_llz3h77h", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_llz3h77j", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_llz3h77k", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("回收账款")) {
                     mapNew.put("dateField_lm0itw5j", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_lm0itw5f", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_lm0itw5g_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_lm0itw5h", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_lm0itw5i", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_lm0itw5k", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_lm0itw5l", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_lm0itw5h", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_lm0itw5i", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_lm0itw5k", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_lm0itw5l", textareaField_llxlmstp);//多行文本-所需资源
                 } else if (selectField_lkdq225w.equals("商机暂停")) {
                     mapNew.put("dateField_lm0itw5r", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_lm0itw5n", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_lm0itw5o_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_lm0itw5p", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_lm0itw5q", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_lm0itw5s", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_lm0itw5t", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_lm0itw5p", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_lm0itw5q", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_lm0itw5s", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_lm0itw5t", textareaField_llxlmstp);//多行文本-所需资源
                 }else if (selectField_lkdq225w.equals("商机取消") || selectField_lkdq225w.equals("商机丢失")) {
                     mapNew.put("dateField_lm74i662", dateField_ljgi73lq);//日期-（左）开始日期
                     mapNew.put("dateField_lm74i65y", dateField_lkdgvkx8);//日期-（右）结束日期
                     mapNew.put("associationFormField_lm74i65z_id", associationFormField_lk6vtbpj_id);//关联表单-关联拜访-实例ID
-                    mapNew.put("textareaField_lm74i660", textField_ljgw88jp);//多行文本-当前工作进展
-                    mapNew.put("textareaField_lm74i661", textField_ljgi73lo);//多行文本-当前卡点与关键任务
-                    mapNew.put("textareaField_lm74i663", textField_ljgi73ls);//多行文本-下一步任务
-                    mapNew.put("textareaField_lm74i664", textField_ljgi73lv);//多行文本-所需资源
+                    mapNew.put("textareaField_lm74i660", textareaField_llxlmstm);//多行文本-当前工作进展
+                    mapNew.put("textareaField_lm74i661", textareaField_llxlmstn);//多行文本-当前卡点与关键任务
+                    mapNew.put("textareaField_lm74i663", textareaField_llxlmsto);//多行文本-下一步任务
+                    mapNew.put("textareaField_lm74i664", textareaField_llxlmstp);//多行文本-所需资源
                 }
                 //——————————————商机档案创建明细————START（以商机编号为依据更新关联的yida商机档案明细表格）—————————————
                 getShangjiDanganMingxi(textField_lkdszuo1, selectField_lkdq225w, mapNew);
